@@ -1,0 +1,37 @@
+package org.bitbucket.taltato.cir.responsehandler;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.util.EntityUtils;
+
+/**
+ *
+ * This ResponseHandler writes the response body into an OutputStream.
+ *
+ */
+public class OutputStreamResponseHandler extends AbstractResponseHandler<OutputStream> {
+
+    @Override
+    public OutputStream handleResponse(HttpResponse response) throws ClientProtocolException,
+            IOException {
+
+        HttpEntity entity = getHttpEntity(response);
+
+        if (entity != null) {
+            byte[] bytes = EntityUtils.toByteArray(entity);
+            // The whole body is read into memory first; the returned stream is new for each
+            // response, and null means the response had no entity.
+            OutputStream out = new BufferedOutputStream(new ByteArrayOutputStream());
+            out.write(bytes);
+            return out;
+        } else {
+            return null;
+        }
+    }
+}
