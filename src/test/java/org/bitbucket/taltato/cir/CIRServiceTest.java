@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,27 +14,16 @@ import java.util.function.Function;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.bitbucket.taltato.cir.responsehandler.ListResponseHandler;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 public class CIRServiceTest {
 
     private static final String PATH = "http://cactus.nci.nih.gov/chemical/structure/";
 
-    private TestProxy proxy;
-    private CIRService service;
-
-    @BeforeEach
-    public void start() throws IOException {
-        proxy = new TestProxy();
-        service = proxy.client();
-    }
-
-    @AfterEach
-    public void stop() {
-        proxy.close();
-    }
+    @RegisterExtension
+    final TestProxy proxy = new TestProxy();
+    private final CIRService service = proxy.client();
 
     @Test
     public void stringLookupsAskForTheirOwnRepresentation() {

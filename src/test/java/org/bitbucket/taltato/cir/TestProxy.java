@@ -5,15 +5,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * An HTTP proxy on 127.0.0.1 for the tests: answers every request with the status and body that
  * the test sets (204 without a body) and remembers the last request URI and Proxy-Authorization.
- * When an authorization is required, a request without it gets a 407 Basic challenge.
+ * When an authorization is required, a request without it gets a 407 Basic challenge. Registered
+ * as an extension on a test's instance field, it stops after each test.
  */
-public class TestProxy implements AutoCloseable {
+public class TestProxy implements AutoCloseable, AfterEachCallback {
 
     public volatile int status = 200;
     public volatile byte[] body = new byte[0];
@@ -22,8 +27,12 @@ public class TestProxy implements AutoCloseable {
     public volatile String lastAuthorization;
     private final HttpServer server;
 
-    public TestProxy() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public TestProxy() {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
         server.createContext("/", this::answer);
         server.start();
     }
@@ -60,5 +69,10 @@ public class TestProxy implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    @Override
+    public void afterEach(ExtensionContext context) {
+        close();
     }
 }

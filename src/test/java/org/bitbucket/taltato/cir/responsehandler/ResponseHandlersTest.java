@@ -14,25 +14,14 @@ import javax.imageio.ImageIO;
 import org.bitbucket.taltato.cir.CIRRepresentation;
 import org.bitbucket.taltato.cir.CIRService;
 import org.bitbucket.taltato.cir.TestProxy;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 public class ResponseHandlersTest {
 
-    private TestProxy proxy;
-    private CIRService service;
-
-    @BeforeEach
-    public void start() throws IOException {
-        proxy = new TestProxy();
-        service = proxy.client();
-    }
-
-    @AfterEach
-    public void stop() {
-        proxy.close();
-    }
+    @RegisterExtension
+    final TestProxy proxy = new TestProxy();
+    private final CIRService service = proxy.client();
 
     @Test
     public void integerHandlerParsesTheBody() {
