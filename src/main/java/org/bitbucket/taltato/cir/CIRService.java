@@ -322,14 +322,17 @@ public class CIRService {
     }
 
     /**
-     * For identifier "c1ccccc1" and IUPAC_NAME the path ends in "c1ccccc1/iupac_name"; the query
-     * string, if any, is appended unchanged after "?".
+     * For identifier "c1ccccc1" and IUPAC_NAME the path ends in "c1ccccc1/iupac_name", and for
+     * "CC#N" in "CC%23N/iupac_name"; the query string, if any, is appended unchanged after "?".
      */
     private URI buildUri(String identifier, CIRRepresentation representation,
             String queryString) throws URISyntaxException, MalformedURLException,
             UnsupportedEncodingException {
         logger.entry(identifier, representation, queryString);
         URL url;
+        // A hash sign, as in the SMILES of a triple bond, would start the URL's fragment; it is
+        // put back in the path below, where the URI constructor quotes it
+        identifier = identifier.replace("#", "%23");
         // Only null omits the "?"; an empty query string still adds one with nothing after it.
         if (queryString == null) {
             url = new URL(CIR_URL
@@ -341,7 +344,7 @@ public class CIRService {
         }
         // the multi-argument URI constructor quotes illegal characters in the identifier
         URI uri = new URI("http", url.getUserInfo(), url.getHost(), url.getPort(),
-                url.getPath(), url.getQuery(), url.getRef());
+                url.getPath().replace("%23", "#"), url.getQuery(), url.getRef());
         logger.exit(uri);
         return uri;
     }

@@ -68,6 +68,9 @@ public class CIRServiceTest {
         assertEquals("C6H6", service.getData(new BasicResponseHandler(), "ethyl alcohol",
                 CIRRepresentation.IMAGE, "width=100&height=50"));
         assertEquals(PATH + "ethyl%20alcohol/image?width=100&height=50", proxy.lastUri);
+
+        service.getData("CC#N", CIRRepresentation.FORMULA);
+        assertEquals(PATH + "CC%23N/formula", proxy.lastUri);
     }
 
     @Test
