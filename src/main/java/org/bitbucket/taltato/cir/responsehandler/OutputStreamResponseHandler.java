@@ -1,6 +1,5 @@
 package org.bitbucket.taltato.cir.responsehandler;
 
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,7 +11,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  *
- * This ResponseHandler writes the response body into an OutputStream.
+ * This ResponseHandler writes the response body into a ByteArrayOutputStream.
  *
  */
 public class OutputStreamResponseHandler extends AbstractResponseHandler<OutputStream> {
@@ -27,7 +26,7 @@ public class OutputStreamResponseHandler extends AbstractResponseHandler<OutputS
             byte[] bytes = EntityUtils.toByteArray(entity);
             // The whole body is read into memory first; the returned stream is new for each
             // response, and null means the response had no entity.
-            OutputStream out = new BufferedOutputStream(new ByteArrayOutputStream());
+            OutputStream out = new ByteArrayOutputStream();
             out.write(bytes);
             return out;
         } else {

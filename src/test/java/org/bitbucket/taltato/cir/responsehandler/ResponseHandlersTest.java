@@ -1,7 +1,6 @@
 package org.bitbucket.taltato.cir.responsehandler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,10 +42,10 @@ public class ResponseHandlersTest {
     }
 
     @Test
-    public void outputStreamHandlerGivesAStreamForABody() {
+    public void outputStreamHandlerGivesTheBodyInAByteArrayOutputStream() {
         proxy.answer(200, "benzene");
-        assertNotNull(service.getData(new OutputStreamResponseHandler(), "benzene",
-                CIRRepresentation.IUPAC_NAME));
+        assertEquals("benzene", ((ByteArrayOutputStream) service.getData(
+                new OutputStreamResponseHandler(), "benzene", CIRRepresentation.IUPAC_NAME)).toString());
     }
 
     @Test
