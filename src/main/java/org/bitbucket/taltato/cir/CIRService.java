@@ -136,10 +136,10 @@ public class CIRService {
     public String getIupacName(String identifier) {
         logger.entry(identifier);
 
-        String iuapcName = getData(identifier, CIRRepresentation.IUPAC_NAME);
+        String iupacName = getData(identifier, CIRRepresentation.IUPAC_NAME);
 
-        logger.exit(iuapcName);
-        return iuapcName;
+        logger.exit(iupacName);
+        return iupacName;
     }
 
     /**
