@@ -16,7 +16,6 @@ public class DoubleResponseHandler extends AbstractResponseHandler<Double> {
         HttpEntity entity = getHttpEntity(response);
         // The whole body must parse as one number; surrounding whitespace is trimmed, anything
         // else throws NumberFormatException.
-        double result = Double.parseDouble(EntityUtils.toString(entity));
-        return result;
+        return Double.parseDouble(EntityUtils.toString(entity));
     }
 }

@@ -23,8 +23,7 @@ public class ImageResponseHandler extends AbstractResponseHandler<BufferedImage>
             byte[] bytes = EntityUtils.toByteArray(entity);
             // ImageIO.read returns null when no installed reader recognises the bytes, so null can
             // also mean an unreadable body.
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
-            return image;
+            return ImageIO.read(new ByteArrayInputStream(bytes));
         }
         return null;
     }

@@ -22,7 +22,6 @@ public class IntegerResponseHandler extends AbstractResponseHandler<Integer> {
         HttpEntity entity = getHttpEntity(response);
         // The body must be exactly an optional sign and decimal digits within int range; anything
         // else throws NumberFormatException.
-        int result = Integer.parseInt(EntityUtils.toString(entity));
-        return result;
+        return Integer.parseInt(EntityUtils.toString(entity));
     }
 }
